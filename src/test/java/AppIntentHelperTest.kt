@@ -1,7 +1,6 @@
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.content.pm.PackageInfo
+import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.Point
 import android.net.ConnectivityManager
@@ -91,12 +90,7 @@ class AppIntentHelperTest {
         }
         AppIntentHelper.openUrl(context, " ", false, true)
         assertNull(application.nextStartedActivity)
-        val browser = ComponentName("org.example.browser", "Browser")
-        shadowOf(context.packageManager).addActivityIfNotPresent(browser)
-        shadowOf(context.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_DEFAULT)
-            addDataScheme("https")
-        })
+        shadowOf(context.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://example.jp")), ResolveInfo())
         application.checkActivities(true)
         AppIntentHelper.openUrl(context, "https://example.jp", false, false)
         application.nextStartedActivity.run {

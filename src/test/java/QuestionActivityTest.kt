@@ -33,40 +33,31 @@ class QuestionActivityTest {
 
     private inline fun <reified T : View> find(): T = content.tree().filterIsInstance<T>().single()
 
-    /** The page's last script, once the page has loaded. */
-    private fun script(view: View = content): String? {
-        val webView = view.tree().filterIsInstance<WebView>().single()
-        shadowOf(webView).run {
-            webViewClient.onPageFinished(webView, lastLoadedUrl)
-            return lastEvaluatedJavascript
-        }
-    }
-
     @Test
     fun startLoadsThePageAndStartsListeningOnceItHasLoaded() {
         val webView = find<WebView>()
         assertEquals("file:///android_asset/data_html/eikaiwalistening_description.html", shadowOf(webView).lastLoadedUrl)
         assertNull(shadowOf(webView).lastEvaluatedJavascript)
-        assertEquals("startListening(500, 1500, 2000, 5000);", script())
+        assertEquals("startListening(500, 1500, 2000, 5000);", content.loadedPage().lastEvaluatedJavascript)
     }
 
     @Test
     fun playButtonAboveTheDescriptionReplays() {
-        script()
+        val page = content.loadedPage()
         val playButton = find<PlaySoundImageButton>()
         val rules = (playButton.layoutParams as RelativeLayout.LayoutParams).rules
         assertEquals(R.id.description_html_view, rules[RelativeLayout.ABOVE])
         assertTrue(activity.findViewById<View>(R.id.description_html_view) is ListeningDescriptionView)
         playButton.performClick()
-        assertEquals("restartListening(500, 1500, 2000, 5000);", script())
+        assertEquals("restartListening(500, 1500, 2000, 5000);", page.lastEvaluatedJavascript)
     }
 
     @Test
     fun answerHidesPlayButtonShowsAnswerAndTheResultOnOneLine() {
-        script()
+        val page = content.loadedPage()
         find<Button>().performClick()
         assertEquals(View.INVISIBLE, find<PlaySoundImageButton>().visibility)
-        assertEquals("showAnswer();", script())
+        assertEquals("showAnswer();", page.lastEvaluatedJavascript)
         assertTrue(content.tree().any { it is TextView && it.text == "Where is the station?駅はどこですか?" })
     }
 
@@ -74,7 +65,7 @@ class QuestionActivityTest {
     fun nextGoesOnToEachQuestionAndFinishesAfterTheLast() {
         find<Button>().performClick()
         find<Button>().performClick()
-        assertEquals("startListening(500, 2000, 2500, 6500);", script())
+        assertEquals("startListening(500, 2000, 2500, 6500);", content.loadedPage().lastEvaluatedJavascript)
         assertEquals(View.VISIBLE, find<PlaySoundImageButton>().visibility)
         find<Button>().performClick()
         assertFalse(activity.isFinishing)
@@ -87,7 +78,7 @@ class QuestionActivityTest {
         val view = PlaySoundQuestionView(activity)
         view.setQuestion(Question("3", ""))
         assertEquals("リスニング秒数の指定が不正です.", ShadowToast.getTextOfLatestToast())
-        assertEquals("startListening(0, 0, 0, 0);", script(view))
+        assertEquals("startListening(0, 0, 0, 0);", view.loadedPage().lastEvaluatedJavascript)
     }
 
     @Test

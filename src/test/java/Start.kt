@@ -9,18 +9,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWebView
 
 /** The start: launches QuestionActivity, lets the page load and prints the screen. Its name keeps it out of the tests. */
 @RunWith(RobolectricTestRunner::class)
 class Start {
     @Test
     fun start() {
-        val activity = Robolectric.buildActivity(QuestionActivity::class.java).setup().get()
-        for (view in activity.findViewById<View>(android.R.id.content)!!.tree()) when (view) {
-            is WebView -> shadowOf(view).run {
-                webViewClient.onPageFinished(view, lastLoadedUrl)
-                println("page $lastLoadedUrl, script: $lastEvaluatedJavascript")
-            }
+        val content = Robolectric.buildActivity(QuestionActivity::class.java).setup().get().findViewById<View>(android.R.id.content)!!
+        content.loadedPage().run { println("page $lastLoadedUrl, script: $lastEvaluatedJavascript") }
+        for (view in content.tree()) when (view) {
             is TextView -> println("${view.javaClass.simpleName}: ${view.text}")
             is ImageButton -> println("play button")
         }
@@ -29,3 +27,9 @@ class Start {
 
 /** The view and all views under it, in drawing order. */
 fun View.tree(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).tree() } } ?: emptyList())
+
+/** Lets the page under the view finish loading, the host's part, and gives its shadow. */
+fun View.loadedPage(): ShadowWebView {
+    val webView = tree().filterIsInstance<WebView>().single()
+    return shadowOf(webView).apply { webViewClient.onPageFinished(webView, lastLoadedUrl) }
+}
