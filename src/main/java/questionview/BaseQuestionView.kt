@@ -12,7 +12,7 @@ import jp.co.gakkonet.quiz_kit.model.question.UserAnswer
 import jp.co.gakkonet.quiz_kit.view.challenge.html.HTMLQuestionDescriptionView
 
 /** Inflates layoutResID, whose root RelativeLayout holds descriptionView at its bottom. */
-@Suppress("UNUSED_PARAMETER", "ViewConstructor")
+@Suppress("UNUSED_PARAMETER")
 abstract class BaseQuestionView(activity: Activity, layoutResID: Int, val descriptionView: HTMLQuestionDescriptionView, option: Int) : FrameLayout(activity) {
     val questionContainer = LayoutInflater.from(activity).inflate(layoutResID, this, false) as RelativeLayout
 
