@@ -59,6 +59,8 @@ class QuestionActivityTest {
         assertEquals(View.INVISIBLE, find<PlaySoundImageButton>().visibility)
         assertEquals("showAnswer();", page.lastEvaluatedJavascript)
         assertTrue(content.tree().any { it is TextView && it.text == "Where is the station?駅はどこですか?" })
+        find<PlaySoundQuestionView>().setQuestion(Question("2:4", ""))
+        assertEquals(View.VISIBLE, find<PlaySoundImageButton>().visibility)
     }
 
     @Test

@@ -54,5 +54,6 @@ class PlaySoundQuestionView(challengeActivity: QuestionActivity) : BaseQuestionV
         super.setQuestion(question)
         // Runs after the base class has taken the new question.
         playButton?.setQuestionForDescription(question)
+        playButton?.visibility = View.VISIBLE
     }
 }
