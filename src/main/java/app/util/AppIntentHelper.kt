@@ -55,18 +55,18 @@ object AppIntentHelper {
         startActivitySafely(this, Intent(Intent.ACTION_VIEW, uri))
     }
 
-    private fun openInCustomTab(activity: Context, uri: Uri): Boolean {
+    private fun openInCustomTab(context: Context, uri: Uri): Boolean {
         try {
             val customTabsIntent = CustomTabsIntent.Builder()
                     .setShowTitle(true).build()
             // Limited to Chrome. Without it the plain view intent is used, and false is returned
             // even if that opens.
             customTabsIntent.intent.setPackage("com.android.chrome")
-            customTabsIntent.launchUrl(activity, uri)
+            customTabsIntent.launchUrl(context, uri)
             AdNetwork.isPassingAppOpenAd = true
             return true
         } catch (e: ActivityNotFoundException) {
-            activity.openViewIntent(uri)
+            context.openViewIntent(uri)
             // Custom Tabs not available, use plain intent
         }
         return false
