@@ -35,7 +35,7 @@ class ListeningDescriptionView(context: Context, attrs: AttributeSet? = null, de
             var blinkEndTime = 0
             // description2 must be "start:end" in seconds. A null value or any other number of
             // parts takes the else branch. A part that is not a number makes toFloat throw.
-            val splitTimes = question?.description2?.split(Regex(":")) ?: emptyList()
+            val splitTimes = question?.description2?.split(":") ?: emptyList()
             if (splitTimes.size == 2) {
                 blinkStartTime = (splitTimes[0].toFloat() * 1000).toInt()
                 blinkEndTime = (splitTimes[1].toFloat() * 1000).toInt()
