@@ -166,9 +166,7 @@ object AppIntentHelper {
 
     fun openApp(context: Context, packageID: String, playStoreOpenIfNotSchemeFound: Boolean) {
         try {
-            context.apply {
-                startActivitySafely(this, Intent(Intent.ACTION_VIEW, Uri.parse("${packageID.replace("_", "")}://")))
-            }
+            startActivitySafely(context, Intent(Intent.ACTION_VIEW, Uri.parse("${packageID.replace("_", "")}://")))
         } catch (ex: ActivityNotFoundException) {
             if (playStoreOpenIfNotSchemeFound) {
                 openPlayStorePage(context, packageID)
